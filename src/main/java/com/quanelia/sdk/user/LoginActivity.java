@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity {
         try {
             String account = PrefUtil.getInstance().LoadAccountuse(this, PrefUtil.getInstance().readGameId(this));
             String psw = PrefUtil.getInstance().LoadAccountpsw(this, PrefUtil.getInstance().readGameId(this));
-            if (account != null) {
+            if (!changePwdFlag) {
                 mAccountEdit.setText(account);
                 mPwdEdit.setText(psw);
             }
