@@ -79,7 +79,7 @@ public class LoginTest extends SdkTestCase {
         assertEquals("carol", text(back, "login_edit_account"));
 
         submit(back, "login_edit_account", "carol", "login_edit_pwd", "old1", "sdk_btn_login");
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        waitFor(() -> "carol: 账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         submit(login("1001"), "login_edit_account", "carol", "login_edit_pwd", "new1", "sdk_btn_login");
         waitFor(() -> game.calls == 1);
         assertEquals(1, game.code);
