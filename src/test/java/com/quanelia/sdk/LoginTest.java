@@ -21,6 +21,7 @@ import com.quanelia.sdk.utils.PrefUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login, register and forgotten password against the stand-in, and the rules they rest on. */
@@ -62,6 +63,13 @@ public class LoginTest extends SdkTestCase {
         assertEquals(1, result.getIntExtra("code", 0));
         assertEquals(game.uid, result.getStringExtra("uid"));
         assertEquals(game.msg, result.getStringExtra("msg"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(game.ticket));
+        }
+
+        int receivers = shadowOf(app()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(RegisterActivity.class).setup().pause().resume().destroy();
+        assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
     }
 
     @Test
@@ -146,7 +154,7 @@ public class LoginTest extends SdkTestCase {
         for (int i = 0; i < 2; i++) {
             EditText pwd = view(screens[i], fields[i]);
             view(screens[i], "wan_switch").performClick();
-            assertEquals(0x90, pwd.getInputType());
+            assertEquals(0x91, pwd.getInputType());
             view(screens[i], "wan_switch").performClick();
             assertEquals(0x81, pwd.getInputType());
         }

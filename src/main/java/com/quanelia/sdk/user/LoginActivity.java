@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
                     if (!isPasswodState) {
                         isPasswodState = true;
                         //隐藏密码改为显示密码
-                        mPwdEdit.setInputType(0x00000090);
+                        mPwdEdit.setInputType(0x00000091);
                     } else {
                         //显示密码改为隐藏密码
                         isPasswodState = false;

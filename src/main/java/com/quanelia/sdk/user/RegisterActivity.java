@@ -74,11 +74,13 @@ public class RegisterActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         // Either action finishes this screen. The receiver does not check which action arrived.
-        registerBroadcast = new RegisterBroadcast();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.wan669sdk.registerfinish");
-        intentFilter.addAction("action.wan.register.hide");
-        registerReceiver(registerBroadcast, intentFilter);
+        if (registerBroadcast == null) {
+            registerBroadcast = new RegisterBroadcast();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.wan669sdk.registerfinish");
+            intentFilter.addAction("action.wan.register.hide");
+            registerReceiver(registerBroadcast, intentFilter);
+        }
     }
     @Override
     protected void onDestroy() {
@@ -100,7 +102,7 @@ public class RegisterActivity extends BaseActivity{
                 // tracks which mode is currently showing.
                 if (!isPasswodState){
                     isPasswodState = true;
-                    mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else {
                     isPasswodState = false;
                     mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -155,7 +157,7 @@ public class RegisterActivity extends BaseActivity{
                                 LoginMgr.getInstance().doRegister(RegisterActivity.this, REGISTETYPE, account,pwd, new WanSDK.LoginCallback() {
                                     @Override
                                     public void onLoginResult(int code, String uid, String msg,String ticket,int info) {
-                                        LogUtil.getmInstance().LogD(TAG, "onLoginResult code=" + code + "==========================uid="+uid+"/msg="+msg+"===ticke"+ticket+"=-====" + info);
+                                        LogUtil.getmInstance().LogD(TAG, "onLoginResult code=" + code + "==========================uid="+uid+"/msg="+msg+"=-====" + info);
                                         // The result goes to WanSDK first, for success and failure
                                         // alike, before any local handling.
                                         WanSDK.getInstance().notifyLoginResult(code, uid, msg, ticket, info);
