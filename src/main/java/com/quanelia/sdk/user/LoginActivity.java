@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -156,11 +157,11 @@ public class LoginActivity extends BaseActivity {
                     if (!isPasswodState) {
                         isPasswodState = true;
                         //隐藏密码改为显示密码
-                        mPwdEdit.setInputType(0x00000091);
+                        mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         //显示密码改为隐藏密码
                         isPasswodState = false;
-                        mPwdEdit.setInputType(0x00000081);
+                        mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
