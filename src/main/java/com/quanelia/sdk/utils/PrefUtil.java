@@ -41,15 +41,13 @@ public class PrefUtil {
      * Returns an empty string, not null, when nothing has been saved for this game id.
      */
     public String LoadAccountuse(Context context, String gameid) {
-        SharedPreferences sp = context.getSharedPreferences("WAn669AcctountAccount" + gameid, 0);
-        String str = sp.getString("WAn669AcctountAccount", "");
-        return str;
+        SharedPreferences sp = context.getSharedPreferences("WAn669AcctountAccount" + gameid, Context.MODE_PRIVATE);
+        return sp.getString("WAn669AcctountAccount", "");
     }
 
     public String LoadAccountpsw(Context context, String gameid) {
-        SharedPreferences sp = context.getSharedPreferences("WAn669Acctountpsw" + gameid, 0);
-        String str = sp.getString("WAn669Acctountpsw", "");
-        return str;
+        SharedPreferences sp = context.getSharedPreferences("WAn669Acctountpsw" + gameid, Context.MODE_PRIVATE);
+        return sp.getString("WAn669Acctountpsw", "");
 
     }
 
@@ -79,8 +77,7 @@ public class PrefUtil {
         SharedPreferences sp = context.getSharedPreferences("WanSDKLogStatus" + gameid,
                 Context.MODE_PRIVATE);
         // Returns false when no status has been saved.
-        boolean result = sp.getBoolean("loginStatus", false);
-        return result;
+        return sp.getBoolean("loginStatus", false);
     }
 
     /**
@@ -122,8 +119,7 @@ public class PrefUtil {
         SharedPreferences sp = context.getSharedPreferences("WanSDKUID" + gameid,
                 Context.MODE_PRIVATE);
         // Returns null until saveUID has run for this game id.
-        String uid = sp.getString("WQUID", null);
-        return uid;
+        return sp.getString("WQUID", null);
     }
     /**
      * 读取微信标记
@@ -134,8 +130,7 @@ public class PrefUtil {
     public String readWXH5PayVisible(Context context, String gameid) {
         SharedPreferences sp = context.getSharedPreferences("WanSDKUID" + gameid,
                 Context.MODE_PRIVATE);
-        String uid = sp.getString("WXH5PayVisible", null);
-        return uid;
+        return sp.getString("WXH5PayVisible", null);
     }
 
     /**
@@ -162,8 +157,7 @@ public class PrefUtil {
      */
     public String readGameId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("WanSDkGameId", Context.MODE_PRIVATE);
-        String gameid = sp.getString("gameid", null);
-        return gameid;
+        return sp.getString("gameid", null);
     }
 
     /**
@@ -171,11 +165,10 @@ public class PrefUtil {
      *
      * @param context
      * @param size
-     * @param gameient
+     * @param gameid
      */
-    public void saveFloatSize(Context context, String size, String gameient) {
-        // gameient plays the same role as gameid elsewhere and is used as the file-name suffix.
-        SharedPreferences sp = context.getSharedPreferences("WanSDkFloatSize" + gameient,
+    public void saveFloatSize(Context context, String size, String gameid) {
+        SharedPreferences sp = context.getSharedPreferences("WanSDkFloatSize" + gameid,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("FloatSize", size);
@@ -186,14 +179,13 @@ public class PrefUtil {
      * 读取浮点的大小
      *
      * @param context
-     * @param gameient
+     * @param gameid
      * @return
      */
-    public String readFloatSize(Context context, String gameient) {
-        SharedPreferences sp = context.getSharedPreferences("WanSDkFloatSize" + gameient,
+    public String readFloatSize(Context context, String gameid) {
+        SharedPreferences sp = context.getSharedPreferences("WanSDkFloatSize" + gameid,
                 Context.MODE_PRIVATE);
-        String floatsize = sp.getString("FloatSize", null);
-        return floatsize;
+        return sp.getString("FloatSize", null);
     }
 
 
@@ -219,8 +211,7 @@ public class PrefUtil {
         // Returns null until writeImage has stored a url under the same game id.
         SharedPreferences sp = context.getSharedPreferences("WanSDPOPImage" + gameid,
                 Context.MODE_APPEND);
-        String url = sp.getString("image_url", null);
-        return url;
+        return sp.getString("image_url", null);
     }
 
     /**
@@ -260,8 +251,7 @@ public class PrefUtil {
         // Reads the value writeWXAPPID stored and returns null if none was saved.
         SharedPreferences sp = context.getSharedPreferences("WanWXAPPID" + gameid,
                 Context.MODE_APPEND);
-        String url = sp.getString("WXAPPID", null);
-        return url;
+        return sp.getString("WXAPPID", null);
     }
 
     /**
@@ -287,8 +277,7 @@ public class PrefUtil {
     public String readExitImage(Context context, String gameid) {
         SharedPreferences sp = context.getSharedPreferences("WanExitImage" + gameid,
                 Context.MODE_APPEND);
-        String url = sp.getString("exitImage", null);
-        return url;
+        return sp.getString("exitImage", null);
     }
 
 
@@ -306,8 +295,7 @@ public class PrefUtil {
                 props.load(in);
             }
 
-            String result = props.getProperty(key);
-            return result;
+            return props.getProperty(key);
 
         } catch (Exception e) {
             e.printStackTrace();
