@@ -22,8 +22,8 @@ public class ForgetPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("wan669_forget", "layout", getPackageName()));
-        mAccountEdit = (EditText) findViewById(getResources().getIdentifier("forget_edit_account", "id", getPackageName()));
-        mPwdEdit = (EditText) findViewById(getResources().getIdentifier("forget_edit_pwd", "id", getPackageName()));
+        mAccountEdit = findViewById(getResources().getIdentifier("forget_edit_account", "id", getPackageName()));
+        mPwdEdit = findViewById(getResources().getIdentifier("forget_edit_pwd", "id", getPackageName()));
         if (getIntent().getExtras() != null) {
             mAccountEdit.setText(getIntent().getExtras().getString("account"));
         }

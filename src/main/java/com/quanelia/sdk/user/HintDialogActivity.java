@@ -42,11 +42,11 @@ public class HintDialogActivity extends BaseActivity {
         try {
             Bundle bundles = null;
             bundle = getIntent().getExtras();
-            hint_title = (TextView) findViewById(getResources().getIdentifier("hint_title", "id", getPackageName()));
-            hint_msg = (TextView) findViewById(getResources().getIdentifier("hint_msg", "id", getPackageName()));
-            hint_img = (ImageView) findViewById(getResources().getIdentifier("hint_img", "id", getPackageName()));
-            button = (Button) findViewById(getResources().getIdentifier("button2", "id", getPackageName()));
-            hint_imgClose = (ImageView) findViewById(getResources().getIdentifier("hint_imgClose", "id", getPackageName()));
+            hint_title = findViewById(getResources().getIdentifier("hint_title", "id", getPackageName()));
+            hint_msg = findViewById(getResources().getIdentifier("hint_msg", "id", getPackageName()));
+            hint_img = findViewById(getResources().getIdentifier("hint_img", "id", getPackageName()));
+            button = findViewById(getResources().getIdentifier("button2", "id", getPackageName()));
+            hint_imgClose = findViewById(getResources().getIdentifier("hint_imgClose", "id", getPackageName()));
             if (bundle != null) {
                 bundles = bundle.getBundle("Bunder");
                 content = bundles.getString("hintContent");

@@ -172,12 +172,12 @@ public class LoginActivity extends BaseActivity {
 
     private void initLoginView() {
         try {
-            mAccountEdit = (EditText) findViewById(getResources().getIdentifier("login_edit_account", "id", getPackageName()));
-            mPwdEdit = (EditText) findViewById(getResources().getIdentifier("login_edit_pwd", "id", getPackageName()));
-            mLoginBtn = (Button) findViewById(getResources().getIdentifier("sdk_btn_login", "id", getPackageName()));
-            forgetPwTV = (TextView) findViewById(getResources().getIdentifier("login_text_change_pwd", "id", getPackageName()));
-            forget_liner_exit = (RelativeLayout) findViewById(getResources().getIdentifier("forget_liner_exit", "id", getPackageName()));
-            switchView = (SwitchView) findViewById(getResources().getIdentifier("wan_switch", "id", getPackageName()));
+            mAccountEdit = findViewById(getResources().getIdentifier("login_edit_account", "id", getPackageName()));
+            mPwdEdit = findViewById(getResources().getIdentifier("login_edit_pwd", "id", getPackageName()));
+            mLoginBtn = findViewById(getResources().getIdentifier("sdk_btn_login", "id", getPackageName()));
+            forgetPwTV = findViewById(getResources().getIdentifier("login_text_change_pwd", "id", getPackageName()));
+            forget_liner_exit = findViewById(getResources().getIdentifier("forget_liner_exit", "id", getPackageName()));
+            switchView = findViewById(getResources().getIdentifier("wan_switch", "id", getPackageName()));
             if (getIntent().getExtras() != null) {
                 String maccount = getIntent().getExtras().getString("account");
                 mAccountEdit.setText(maccount);
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity {
         });
 
         // 注册按钮事件
-        TextView regText = (TextView) findViewById(getResources().getIdentifier("textView1", "id", getPackageName()));
+        TextView regText = findViewById(getResources().getIdentifier("textView1", "id", getPackageName()));
         regText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -89,12 +89,12 @@ public class RegisterActivity extends BaseActivity{
     }
     private void initRegView() {
 
-        sdk_reg_relayout = (LinearLayout)findViewById(getResources().getIdentifier("sdk_reg_relayout", "id", getPackageName()));
-        mAccountEdit = (EditText) findViewById(getResources().getIdentifier("sdk_reg_account", "id", getPackageName()));
-        mPwdEdit = (EditText) findViewById(getResources().getIdentifier("sdk_reg_pwd", "id", getPackageName()));
-        Button regButton = (Button) findViewById(getResources().getIdentifier("sdk_btn_reg", "id", getPackageName()));
-        mReturnLinerlayout = (LinearLayout) findViewById(getResources().getIdentifier("linearLayout_left_return", "id", getPackageName()));
-        switchView = (SwitchView)findViewById(getResources().getIdentifier("wan_switch", "id", getPackageName()));
+        sdk_reg_relayout = findViewById(getResources().getIdentifier("sdk_reg_relayout", "id", getPackageName()));
+        mAccountEdit = findViewById(getResources().getIdentifier("sdk_reg_account", "id", getPackageName()));
+        mPwdEdit = findViewById(getResources().getIdentifier("sdk_reg_pwd", "id", getPackageName()));
+        Button regButton = findViewById(getResources().getIdentifier("sdk_btn_reg", "id", getPackageName()));
+        mReturnLinerlayout = findViewById(getResources().getIdentifier("linearLayout_left_return", "id", getPackageName()));
+        switchView = findViewById(getResources().getIdentifier("wan_switch", "id", getPackageName()));
         switchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

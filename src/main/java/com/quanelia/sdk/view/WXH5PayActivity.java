@@ -34,7 +34,7 @@ public class WXH5PayActivity extends BaseActivity {
      */
     private void initView() {
         h5WebPay = new H5WebPay(WXH5PayActivity.this);
-        webView = (WebView) findViewById(getResources().getIdentifier("wan669_wxpay", "id", getPackageName()));
+        webView = findViewById(getResources().getIdentifier("wan669_wxpay", "id", getPackageName()));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//webview js互相调用
         webSettings.setDomStorageEnabled(true);
