@@ -113,8 +113,7 @@ public class RegisterActivity extends BaseActivity{
         mReturnLinerlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar cld = Calendar.getInstance();
-                long currentTime = cld.getTimeInMillis();
+                long currentTime = Calendar.getInstance().getTimeInMillis();
                 if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = currentTime;
                     // Finishing before opening LoginActivity removes this screen from the back
@@ -129,8 +128,7 @@ public class RegisterActivity extends BaseActivity{
         regButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Calendar cld = Calendar.getInstance();
-                long currentTime = cld.getTimeInMillis();
+                long currentTime = Calendar.getInstance().getTimeInMillis();
                 if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = currentTime;
                     LogUtil.getmInstance().LogI(TAG, mAccountEdit.getText().toString()+"=----=========");
@@ -239,7 +237,6 @@ public class RegisterActivity extends BaseActivity{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             RegisterActivity.this.finish();
         }
     }

@@ -72,18 +72,18 @@ public class WXH5PayActivity extends BaseActivity {
      */
     private void initEvent() {
         Bundle bundle = getIntent().getExtras();
-        String ursl = bundle.getString("wan669_url");
-        LogUtil.getmInstance().LogI(TAG, "==============s=s====" + ursl);
-        if (ursl.startsWith("weixin:")) {
+        String payUrl = bundle.getString("wan669_url");
+        LogUtil.getmInstance().LogI(TAG, "==============s=s====" + payUrl);
+        if (payUrl.startsWith("weixin:")) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ursl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payUrl));
                 startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(WXH5PayActivity.this, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
                 finish();
             }
         } else {
-            webView.loadUrl("https://" + ursl);
+            webView.loadUrl("https://" + payUrl);
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override
